@@ -34,6 +34,7 @@ public class Parameters {
 
     // Hockey App (for app crashes)
     public String App_HockeyAppID = "HOCKEYAPP_APP_ID_PLACEHOLDER";
+    public String App_HockeyAppServerURL = "https://sdk.hockeyapp.net/"; //crash server (tests point it at this machine)
 
 
 
@@ -175,7 +176,7 @@ public class Parameters {
             FlurryAnalyticsKey = "FLURRY_TEST_API_KEY_PLACEHOLDER";
 
             // Hockey App (for TEST)
-            App_HockeyAppID = "HOCKEYAPP_TEST_APP_ID_PLACEHOLDER";
+            App_HockeyAppID = "0123456789abcdef0123456789abcdef";
 
             // Both flags become true only in TEST.
             OptionsGameScene_IAP_DebugLogging = true;
