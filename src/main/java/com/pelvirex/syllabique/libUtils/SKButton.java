@@ -57,6 +57,12 @@ public class SKButton extends View {
         this.color = p.blueColor;
         setTag(name);
         setContentDescription(text);
+        //text size: a quarter of the height, smaller if the text would not fit
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(gHeight / 4f);
+        while (paint.measureText(text) > gWidth - 2 * cornerRadius - 2 * lineWidth && paint.getTextSize() > 1) {
+            paint.setTextSize(paint.getTextSize() - 1);
+        }
     }
 
     public void pressed() {
@@ -91,11 +97,6 @@ public class SKButton extends View {
             canvas.drawRoundRect(half, half, gWidth - half, gHeight - half, cornerRadius, cornerRadius, paint);
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(p.whiteColor);
-            paint.setTextAlign(Paint.Align.CENTER);
-            paint.setTextSize(gHeight / 4f);
-            while (paint.measureText(text) > gWidth - 2 * cornerRadius - 2 * lineWidth && paint.getTextSize() > 1) {
-                paint.setTextSize(paint.getTextSize() - 1);
-            }
             canvas.drawText(text, gWidth / 2f, (gHeight - paint.ascent() - paint.descent()) / 2f, paint);
         } else {
             Path arrow = new Path();
