@@ -56,8 +56,7 @@ public class WordGameLogic {
         resId = context.getResources().getIdentifier(app.p.WordGame_ListCsvFile, "raw", context.getPackageName());
 
         //read csv
-        try {
-            CSVReader csvReader = new CSVReader(new InputStreamReader(context.getResources().openRawResource(resId)));
+        try (CSVReader csvReader = new CSVReader(new InputStreamReader(context.getResources().openRawResource(resId)))) {
             wordGameCSVList = csvReader.readAll();
         } catch (IOException e) {
             // If reading fails the list stays empty, no level is added, and the level lookups
@@ -99,10 +98,9 @@ public class WordGameLogic {
         levelTwords = randomizeList ( getTwordsFromLevel(wordGameLevelIndex) ); //get ALL level sentences and randomize position
         //manage condition: a sentence can not begin with the same syllable as the previous sentence
         if (levelTwords.size() >= 2){
-            // Reshuffles while the last two words start with the same syllable. Only that final
-            // pair is checked. The loop stops after 100 retries, and the last order is kept even
-            // if the pair still matches.
-            while(getTsyllablesFromTword( levelTwords.get(levelTwords.size()-1) ).get(0).equals( getTsyllablesFromTword( levelTwords.get(levelTwords.size()-2) ).get(0) ) ){
+            // Reshuffles while two neighbouring words start with the same syllable. The loop stops
+            // after 100 retries, and the last order is kept even if a pair still matches.
+            while(hasNeighboursWithSameFirstSyllable(levelTwords)){
                 if (safeIndex >=100) break; //avoid infinite loop
                 safeIndex = safeIndex+1;
                 levelTwords = randomizeList ( getTwordsFromLevel(wordGameLevelIndex) );
@@ -305,6 +303,12 @@ public class WordGameLogic {
             listToRandomize.remove(index);
         }
         return listRandomized;
+    }
+    boolean hasNeighboursWithSameFirstSyllable(List<String> Twords){
+        for (int i=1;i<Twords.size();i++){
+            if (getTsyllablesFromTword(Twords.get(i)).get(0).equals(getTsyllablesFromTword(Twords.get(i-1)).get(0))) return true;
+        }
+        return false;
     }
     /**
      * Random.nextInt throws IllegalArgumentException on an empty list.

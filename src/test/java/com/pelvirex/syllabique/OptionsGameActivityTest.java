@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.Scanner;
@@ -183,8 +183,11 @@ public class OptionsGameActivityTest {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals(app.p.OptionsGameScene_SuggestionEmailSubject, email.getStringExtra(Intent.EXTRA_SUBJECT));
-        File diagnostic = new File(((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        String text = new Scanner(diagnostic).useDelimiter("\\A").next();
+        StrictMode.enableDeathOnFileUriExposure(); // as Android does for an app that targets 24 or later
+        chooser.migrateExtraStreamToClipData(activity); // what Android runs as the intent leaves the app
+        chooser.prepareToLeaveProcess(activity);
+        Uri attachment = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        String text = new Scanner(app.getContentResolver().openInputStream(attachment)).useDelimiter("\\A").next();
         assertTrue(text, text.contains("removeAds: purchased"));
     }
 

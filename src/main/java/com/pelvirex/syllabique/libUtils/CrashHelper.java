@@ -199,6 +199,8 @@ public class CrashHelper extends CrashManagerListener {
                     stringBuilder.append("\n");
                 }
             }
+            bufferedReader.close();
+            process.destroy();
             result = ""+stringBuilder.toString();
         }catch(IOException e){
             result="";

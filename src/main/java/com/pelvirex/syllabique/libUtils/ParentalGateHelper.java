@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.pelvirex.syllabique.SingletonApp;
 import com.pelvirex.syllabique.libUtils.IAP.MyIAP;
@@ -285,8 +285,9 @@ public class ParentalGateHelper {
             {
                 emailIntent.putExtra(
                         Intent.EXTRA_STREAM,
-                        Uri.parse("file://"+diagnosticFile)
+                        FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", diagnosticFile)
                 );
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             // Any failure to start the chooser is logged as a missing email client, and nothing is
