@@ -29,8 +29,7 @@ public class LangHelper {
         SingletonApp app = (SingletonApp) context.getApplicationContext();
 
         int resId = context.getResources().getIdentifier(app.p.LangHelper_TextCsvFile, "raw", context.getPackageName());
-        try {
-            CSVReader csvReader = new CSVReader(new InputStreamReader(context.getResources().openRawResource(resId), "UTF-8"));
+        try (CSVReader csvReader = new CSVReader(new InputStreamReader(context.getResources().openRawResource(resId), "UTF-8"))) {
             rows = csvReader.readAll();
         } catch (IOException e) {
             Log.e(TAG, "ERROR: Could not read file with exception: " + e);
