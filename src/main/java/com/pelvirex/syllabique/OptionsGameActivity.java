@@ -79,7 +79,7 @@ public class OptionsGameActivity extends  AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
-        RelativeLayout rl = (RelativeLayout) this.findViewById(R.id.rl);
+        RelativeLayout rl = this.findViewById(R.id.rl);
 
         // The cast only works while the manifest names SingletonApp as the application class;
         // otherwise it throws ClassCastException.
@@ -93,8 +93,8 @@ public class OptionsGameActivity extends  AppCompatActivity {
         int screenWidth, screenHeight;
         float scaledDensity;
 
-        screenWidth  = (int) metrics.widthPixels;  // screen size with scaling applied
-        screenHeight = (int) metrics.heightPixels;
+        screenWidth  = metrics.widthPixels;  // screen size with scaling applied
+        screenHeight = metrics.heightPixels;
         scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 
 
@@ -180,31 +180,30 @@ public class OptionsGameActivity extends  AppCompatActivity {
 
 
         // Set action listeners ---
-        final SKButton finalBackButton = backButton;
         backButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     //on touch began
-                    if (!(finalBackButton.isClickable() && finalBackButton.isEnabled())) {
+                    if (!(backButton.isClickable() && backButton.isEnabled())) {
 
                     }
                     else{
                         // The button shows as pressed on touch down, but its action waits for
                         // touch up.
-                        finalBackButton.pressed();
+                        backButton.pressed();
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     //on touch ended
 
-                    if (!(finalBackButton.isClickable() && finalBackButton.isEnabled()) ) {
+                    if (!(backButton.isClickable() && backButton.isEnabled()) ) {
 
                     }
                     else{
                         // The action only fires if the button is still clickable and enabled when
                         // the finger lifts.
-                        finalBackButton.unpressed();
+                        backButton.unpressed();
 
                         //action finish current activity
                         finish();
@@ -285,27 +284,26 @@ public class OptionsGameActivity extends  AppCompatActivity {
 
 
         // Set action listeners ---
-        final SKButton finalSendCommentButton = sendCommentButton;
         sendCommentButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     //on touch began
-                    if (!(finalSendCommentButton.isClickable() && finalSendCommentButton.isEnabled())) {
+                    if (!(sendCommentButton.isClickable() && sendCommentButton.isEnabled())) {
 
                     }
                     else{
-                        finalSendCommentButton.pressed();
+                        sendCommentButton.pressed();
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     //on touch ended
 
-                    if (!(finalSendCommentButton.isClickable() && finalSendCommentButton.isEnabled()) ) {
+                    if (!(sendCommentButton.isClickable() && sendCommentButton.isEnabled()) ) {
 
                     }
                     else{
-                        finalSendCommentButton.unpressed();
+                        sendCommentButton.unpressed();
 
                         //action sendCommentAction
                         sendCommentAction();
@@ -326,27 +324,26 @@ public class OptionsGameActivity extends  AppCompatActivity {
 
 
         // Set action listeners ---
-        final SKButton finalInitScoresButton = initScoresButton;
         initScoresButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     //on touch began
-                    if (!(finalInitScoresButton.isClickable() && finalInitScoresButton.isEnabled())) {
+                    if (!(initScoresButton.isClickable() && initScoresButton.isEnabled())) {
 
                     }
                     else{
-                        finalInitScoresButton.pressed();
+                        initScoresButton.pressed();
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     //on touch ended
 
-                    if (!(finalInitScoresButton.isClickable() && finalInitScoresButton.isEnabled()) ) {
+                    if (!(initScoresButton.isClickable() && initScoresButton.isEnabled()) ) {
 
                     }
                     else{
-                        finalInitScoresButton.unpressed();
+                        initScoresButton.unpressed();
 
                         //action initScoresAction
                         initScoresAction();
