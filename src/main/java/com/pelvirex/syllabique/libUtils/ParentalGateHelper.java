@@ -277,8 +277,8 @@ public class ParentalGateHelper {
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, app.p.OptionsGameScene_SuggestionEmailSubject);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n");
 
-            DiagnosticHelper dz = new DiagnosticHelper(context);
-            File diagnosticFile = dz.createDiagnosticFile();
+            DiagnosticHelper diagnosticHelper = new DiagnosticHelper(context);
+            File diagnosticFile = diagnosticHelper.createDiagnosticFile();
             // The attachment is added only when a diagnostic file was created. Otherwise the email
             // goes without it.
             if(diagnosticFile!=null)
@@ -544,7 +544,7 @@ public class ParentalGateHelper {
         while(originalList.size()>0)
         {
             // Get Random Index
-            randomIndex = (new Random().nextInt(originalList.size()))+0;
+            randomIndex = new Random().nextInt(originalList.size());
 
             newList.add(originalList.get(randomIndex));
 
