@@ -69,7 +69,7 @@ public class WordGameLogic {
             // Rows with an empty first column are skipped, so level indexes are not CSV row
             // numbers; the row number is kept in element 0. Every kept row needs at least two
             // columns.
-            if (wordGameCSVList.get(i)[0].toString().length()>0){
+            if (wordGameCSVList.get(i)[0].length()>0){
                 String[] level={String.valueOf(i),wordGameCSVList.get(i)[0],wordGameCSVList.get(i)[1]};
                 wordGameLevels.add(level);
                 wordGameSyllables.add(wordGameCSVList.get(i)[0]);

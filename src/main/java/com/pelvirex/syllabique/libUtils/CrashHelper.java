@@ -98,8 +98,7 @@ public class CrashHelper extends CrashManagerListener {
     //if new crash occured
     public void onNewCrashesFound() {
         cd = CrashManager.getLastCrashDetails();
-        String crashInfo;
-        crashInfo = "Crash details - osVersion: " + cd.getOsVersion()
+        String crashInfo = "Crash details - osVersion: " + cd.getOsVersion()
                                         + " - osBuild: " + cd.getOsBuild()
                                         + " - appVersionName: " + cd.getAppVersionName()
                                         + " - appVersionCode: " + cd.getAppVersionCode()
@@ -112,8 +111,7 @@ public class CrashHelper extends CrashManagerListener {
                                         + " - ReporterKey: " + cd.getReporterKey()
                                         + " - CrashIdentifier: " + cd.getCrashIdentifier()
                                         + " - ThrowableStackTrace: " + cd.getThrowableStackTrace();
-        String crash_applicationStatus;
-        crash_applicationStatus = "Application status - lastLevel: " + app.localCache.getCacheValue("LastLevel") +
+        String crash_applicationStatus = "Application status - lastLevel: " + app.localCache.getCacheValue("LastLevel") +
                                                         " - removedAdsPurchaseStatus: " + app.localCache.getCacheValue("removeAds") +
                                                         " - levelCompleted#: " + String.valueOf(app.score.getScoreSetCount()) +
                                                         " - levelDiffCompleted#: " + String.valueOf(app.score.getScoresDifferentCount()) +
@@ -121,8 +119,7 @@ public class CrashHelper extends CrashManagerListener {
                                                         " - reviewLastDatePopup: " + app.localCache.getCacheValue(p.ReviewHelper_reviewLastPopupDateKey) +
                                                         " - displayTextLanguage: " + app.localCache.getCacheValue(p.LangHelper_appCurrentLangCacheKey) +
                                                         " - isConnectedToInternet? "+ String.valueOf(isNetworkAvailable());
-        String crash_deviceStatus;
-        crash_deviceStatus = "Device status - deviceLanguage: " + Resources.getSystem().getConfiguration().locale.getLanguage()
+        String crash_deviceStatus = "Device status - deviceLanguage: " + Resources.getSystem().getConfiguration().locale.getLanguage()
                                         + " - deviceMemorySizeFree: " + String.valueOf(Runtime.getRuntime().freeMemory())
                                         + " - deviceMemorySizeTotal: " + String.valueOf(Runtime.getRuntime().totalMemory())
                                         + " - deviceMemorySizeMax: " + String.valueOf(Runtime.getRuntime().maxMemory());
@@ -185,7 +182,7 @@ public class CrashHelper extends CrashManagerListener {
         String result="";
         try{
             // Get the logcat content
-            String cmd = String.format("logcat -d -v threadtime *:*");
+            String cmd = "logcat -d -v threadtime *:*";
             Process process = Runtime.getRuntime().exec(cmd);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
@@ -201,7 +198,7 @@ public class CrashHelper extends CrashManagerListener {
             }
             bufferedReader.close();
             process.destroy();
-            result = ""+stringBuilder.toString();
+            result = stringBuilder.toString();
         }catch(IOException e){
             result="";
             Log.e(TAG, e.toString());
