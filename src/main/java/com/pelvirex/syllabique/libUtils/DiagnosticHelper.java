@@ -32,8 +32,8 @@ public class DiagnosticHelper {
         try {
             String appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             File diagnosticFile = new File(context.getFilesDir(), "diagnostic.txt");
-            FileWriter writer = new FileWriter(diagnosticFile);
-            writer.write("appVersion: " + appVersion + "\n"
+            try (FileWriter writer = new FileWriter(diagnosticFile)) {
+                writer.write("appVersion: " + appVersion + "\n"
                     + "androidVersion: " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + ")\n"
                     + "device: " + Build.MANUFACTURER + " " + Build.MODEL + "\n"
                     + "deviceLanguage: " + Locale.getDefault().getLanguage() + "\n"
@@ -41,7 +41,7 @@ public class DiagnosticHelper {
                     + "removeAds: " + app.localCache.getCacheValue("removeAds") + "\n"
                     + "levelCompleted#: " + app.score.getScoreSetCount() + "\n"
                     + "levelDiffCompleted#: " + app.score.getScoresDifferentCount() + "\n");
-            writer.close();
+            }
             return diagnosticFile;
         } catch (Exception e) {
             Log.e(TAG, "Could not write diagnostic file: " + e);
